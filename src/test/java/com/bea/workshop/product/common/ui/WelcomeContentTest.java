@@ -34,9 +34,12 @@ public class WelcomeContentTest {
 
     @BeforeClass
     public static void startRuntime() throws Exception {
-        Launcher.startRuntime(Launcher.PRODUCT_BUNDLE, new File("example/sample/install"));
         server = StubServer.start(Paths.get("example/sample/served"), 0);
         served = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The feeds reach the stub server through the proxy setting the launcher keeps.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Launcher.startRuntime(Launcher.PRODUCT_BUNDLE, new File("example/sample/install"));
     }
 
     @AfterClass
@@ -76,8 +79,6 @@ public class WelcomeContentTest {
 
     @Test
     public void showsTheFirstTenLinkedArticles() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         NodeList links = render(new Dev2DevArticleViewer()).getElementsByTagName("a");
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < links.getLength(); i++) {
