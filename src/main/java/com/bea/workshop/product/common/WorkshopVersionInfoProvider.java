@@ -114,8 +114,9 @@ public class WorkshopVersionInfoProvider implements IVersionInfoProvider, IUsage
                     // file.
                     propURL = FileLocator.toFileURL(propURL);
                     Properties props = new Properties();
-                    InputStream propStream = propURL.openStream();
-                    props.load(propStream);
+                    try (InputStream propStream = propURL.openStream()) {
+                        props.load(propStream);
+                    }
                     _buildId = props.getProperty(BUILD_ID_PROP);
                     _version = props.getProperty(VERSION_PROP);
                     String buildDateStr = props.getProperty(BUILD_DATE_PROP);

@@ -6,6 +6,7 @@ import com.bea.workshop.product.common.ProductCommonPlugin;
 import com.sun.org.apache.xerces.internal.dom.DeferredDocumentImpl;
 
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class UpdateInfoProvider implements IIntroXHTMLContentProvider{
     		   
     		   Element divSeparator = docImpl.createElement("div");
     		   divSeparator.setAttribute("class", "grayline");
-    		   String entityText = "&#062;" ;
+    		   String entityText = ">" ;
     		   text = docImpl.createTextNode(entityText);
     		   divSeparator.appendChild(text);
     		   parent.appendChild(divElement);
@@ -213,6 +214,9 @@ public class UpdateInfoProvider implements IIntroXHTMLContentProvider{
 			// connectionFailure before any search.
 			conn = remoteSiteURL.openConnection();
 			conn.connect();
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 			
 			UpdateSearchScope searchScope = new UpdateSearchScope();
 			searchScope.addSearchSite("remoteSite", remoteSiteURL, new String[0]);
