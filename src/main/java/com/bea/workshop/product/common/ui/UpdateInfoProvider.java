@@ -114,8 +114,7 @@ public class UpdateInfoProvider implements IIntroXHTMLContentProvider{
     		   
     		   Element divSeparator = docImpl.createElement("div");
     		   divSeparator.setAttribute("class", "grayline");
-    		   String entityText = ">" ;
-    		   text = docImpl.createTextNode(entityText);
+    		   text = docImpl.createTextNode(">");
     		   divSeparator.appendChild(text);
     		   parent.appendChild(divElement);
     		   parent.appendChild(divSeparator);
@@ -157,9 +156,9 @@ public class UpdateInfoProvider implements IIntroXHTMLContentProvider{
 	private IFeature getLatestInstalledFeature(IFeature[] installedFeatures) {
 		IFeature latestFeature = installedFeatures[0];
 		for(IFeature feature:installedFeatures){
-			PluginVersionIdentifier version = latestFeature.getVersionedIdentifier().getVersion();
-			PluginVersionIdentifier version2 = feature.getVersionedIdentifier().getVersion();
-			if(version2.isGreaterThan(version)){
+			PluginVersionIdentifier latestVersion = latestFeature.getVersionedIdentifier().getVersion();
+			PluginVersionIdentifier featureVersion = feature.getVersionedIdentifier().getVersion();
+			if(featureVersion.isGreaterThan(latestVersion)){
 				latestFeature = feature;
 			}
 		}
